@@ -60,7 +60,7 @@ public final class GameUnit {
      * Indexed by the current player's side and used as the top limit for a projectile moving up.
      * Side 1 stops at mid-screen.
      */
-    public static final int[] yOffsets = { 0, ScreenConfig.screenHeight / 2, 0 };
+    public static final int[] yOffsets = { 0, GameConfig.screenHeight / 2, 0 };
 
     public int xPos;
     public int yPos;
@@ -386,10 +386,10 @@ public final class GameUnit {
                             this.game.checkGameOver();
                             if (this.game.currentPlayer.isComplete()) {
                                 if (!game.switchPlayer()) {
-                                    midlet.gameCanvas.gameState = 5;
+                                    midlet.gameCanvas.mode = 5;
                                 }
                                 if (!this.game.switchPlayer()) {
-                                    this.midlet.nextScreen = 26;
+                                    this.midlet.gameState = 26;
                                 }
                             }
                             this.game.releaseTarget(this);
@@ -501,9 +501,9 @@ public final class GameUnit {
                         this.game.placedCount--;
                         this.game.checkGameOver();
                         if (this.game.currentPlayer.isComplete()) {
-                            this.midlet.gameCanvas.gameState = 5;
+                            this.midlet.gameCanvas.mode = 5;
                             if (!this.game.switchPlayer()) {
-                                this.midlet.nextScreen = 26;
+                                this.midlet.gameState = 26;
                             }
                         }
                         this.game.releaseTarget(this);
@@ -642,9 +642,9 @@ public final class GameUnit {
                         this.game.placedCount--;
                         this.game.checkGameOver();
                         if (this.game.currentPlayer.isComplete()) {
-                            this.midlet.gameCanvas.gameState = 5;
+                            this.midlet.gameCanvas.mode = 5;
                             if (!this.game.switchPlayer()) {
-                                this.midlet.nextScreen = 26;
+                                this.midlet.gameState = 26;
                             }
                         }
                         this.game.releaseTarget(this);
@@ -857,7 +857,7 @@ public final class GameUnit {
 
         // The clip covers the whole screen, shifted by the game offset, so the sprite is not cut
         // to the unit's box.
-        g.setClip(game.offset, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
+        g.setClip(game.offset, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         midlet.enemySprites[this.type - LevelData.firstTypes[this.game.levelIndex]].draw(g, this.game.currentTime);
         paintHealthBar(g);
     }
@@ -993,7 +993,7 @@ public final class GameUnit {
 
         midlet.dyingSprites[type - LevelData.firstTypes[game.levelIndex]].x = xPos;
         midlet.dyingSprites[type - LevelData.firstTypes[game.levelIndex]].y = yPos;
-        g.setClip(game.offset, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
+        g.setClip(game.offset, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         midlet.dyingSprites[type - LevelData.firstTypes[game.levelIndex]].draw(g, -health);
     }
 
@@ -1058,8 +1058,8 @@ public final class GameUnit {
 
             // The column is clamped to the last lane of the level. This keeps wide units at the
             // right edge inside the cells.
-            if( col >= LevelData.laneCounts[game.levelIndex]){
-                col = (byte)(LevelData.laneCounts[game.levelIndex] - 1);
+            if( col >= LevelData.cellCounts[game.levelIndex]){
+                col = (byte)(LevelData.cellCounts[game.levelIndex] - 1);
             }{
                 game.cells[col].link(objFlecha);
             }

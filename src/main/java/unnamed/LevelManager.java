@@ -150,7 +150,7 @@ public final class LevelManager {
         // remainingItems drops regardless.
         if (column < Constants.gridCols && unit.type != -1) {
             byte[] bArr = this.slotCounts;
-            int i = unit.type - LevelData.slotOffsets[this.levelIndex];
+            int i = unit.type - LevelData.firstTypes[this.levelIndex];
             bArr[i] = (byte) (bArr[i] - 1);
         }
         this.remainingItems--;
@@ -238,14 +238,14 @@ public final class LevelManager {
         byte slot = (byte) RandomSource.nextInt(LevelData.slotCount[this.levelIndex] - 1);
         // Loops until a solid slot is drawn; a level with no solid slot in the picked range never
         // returns.
-        while (!GameUnit.isSolid[slot + LevelData.slotOffsets[this.levelIndex]]) {
+        while (!GameUnit.isSolid[slot + LevelData.firstTypes[this.levelIndex]]) {
             slot = (byte) RandomSource.nextInt(LevelData.slotCount[this.levelIndex] - 1);
         }
         int attempts = 0;
         while (attempts < LevelData.slotCount[this.levelIndex]) {
             int i = slot;
             if (this.slotCounts[i] > 0) {
-                return new GameUnit((byte) (slot + LevelData.slotOffsets[this.levelIndex]), this);
+                return new GameUnit((byte) (slot + LevelData.firstTypes[this.levelIndex]), this);
             }
             // Step grows with attempts: from slot 2 of 5 it visits 2, 2, 3, 0, 3.
             slot = (byte) ((slot + attempts) % LevelData.slotCount[this.levelIndex]);
