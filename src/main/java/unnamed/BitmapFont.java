@@ -158,8 +158,8 @@ public class BitmapFont {
         } else if (alignment == 3) {
             drawX = x + (maxWidth - measureWidth(text));
         }
-        // Starting the accumulator at spaceAdjust means the gap added after character i is (i+1)
-        // times the per-gap value, so the offsets grow rather than staying even.
+        // Each gap takes the whole pixels of the accumulator; the thousandths left over are
+        // carried on to the next gap, so the spare width is spread evenly.
         long accumulator = spaceAdjust;
         // With no highlight index set every glyph is drawn; otherwise only the glyph at the index
         // (or up to it, in range mode) is drawn, while the others still advance x.
@@ -174,7 +174,7 @@ public class BitmapFont {
                 drawX = glyphs[charToIndex(text.charAt(i))].drawGlyph(g, drawX, y, finished);
                 this.charCounter++;
                 drawX += (int) (accumulator / 1000);
-                accumulator += spaceAdjust;
+                accumulator = accumulator % 1000 + spaceAdjust;
             } catch (Exception e) {
             }
         }
