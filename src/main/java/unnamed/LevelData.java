@@ -33,7 +33,7 @@ public final class LevelData {
     };
 
     public static final byte[] baseCounts = { 2, 2, 3, 3, 3, 3, 4, 4 };
-    public static final byte[] burstSizes = { 0, 2, 2, 2, 2, 0, 3, 3 };
+    public static final byte[] burstSizes = { 0, 2, 2, 2, 2, 0, 2, 2 };
     /**
      * -1 where the level has no archers, so no bursts are fired.
      */
