@@ -121,21 +121,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
         LevelManager game = this.game;
-        g.translate(-game.offset, 0);
-        for (int i = 0; i < game.slotX.length; i++) {
-            g.setClip(game.offset, 0, width, height);
-            g.drawImage(this.midlet.getImage(decorationNames[game.slotVariants[i]], (byte) (6 + game.slotVariants[i])).image, game.slotX[i], game.slotY[i], 20);
-        }
-        for (int i = 0; i < game.cells.length; i++) {
-            for (GameUnit unit = game.cells[i].head; unit != null; unit = unit.next) {
-                unit.paintHero(g);
-                unit.paintDispatch(g);
-            }
-        }
         Player hero = game.currentPlayer;
-        g.setClip(game.offset, 0, width, height);
-        g.drawImage(this.midlet.getImage(GameUnit.heroImageNames[hero.slotIndex], (byte) 5).image, hero.cursorX, hero.cursorY, 20);
-        g.translate(game.offset, 0);
+        // After the last level the level tables have ended, so the end is shown over no field.
+        if (this.mode != 5 || this.midlet.gameState != 1) {
+            paintField(g, game, hero);
+        }
         g.setClip(0, 0, width, height);
         this.digits.drawString(String.valueOf(game.score), g, 2, 2);
         this.digits.drawAligned(String.valueOf(hero.ammo), g, 0, 2, width - 2, 3);
@@ -161,5 +151,25 @@ public final class GameCanvas extends Canvas implements Runnable {
             g.fillRect(8, 70, width - 16, 80);
             this.text.drawWrapped(message + "\nScore " + info.score + "\n\nPress fire", g, true, 10, 0, width - 20, height, 2, null);
         }
+    }
+
+    // The level, translated by the field's offset: decorations, every unit, the current hero.
+    private void paintField(Graphics g, LevelManager game, Player hero) {
+        int width = GameConfig.screenWidth;
+        int height = GameConfig.screenHeight;
+        g.translate(-game.offset, 0);
+        for (int i = 0; i < game.slotX.length; i++) {
+            g.setClip(game.offset, 0, width, height);
+            g.drawImage(this.midlet.getImage(decorationNames[game.slotVariants[i]], (byte) (6 + game.slotVariants[i])).image, game.slotX[i], game.slotY[i], 20);
+        }
+        for (int i = 0; i < game.cells.length; i++) {
+            for (GameUnit unit = game.cells[i].head; unit != null; unit = unit.next) {
+                unit.paintHero(g);
+                unit.paintDispatch(g);
+            }
+        }
+        g.setClip(game.offset, 0, width, height);
+        g.drawImage(this.midlet.getImage(GameUnit.heroImageNames[hero.slotIndex], (byte) 5).image, hero.cursorX, hero.cursorY, 20);
+        g.translate(game.offset, 0);
     }
 }

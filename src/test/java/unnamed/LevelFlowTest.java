@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.playw.alexander.AlexanderMIDlet;
 
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 
 import org.junit.Before;
@@ -121,6 +122,7 @@ public class LevelFlowTest {
         this.canvas.keyPressed(-5);
         assertEquals(1, this.midlet.gameState);
         assertEquals(5, this.canvas.mode);
+        this.canvas.paint(Image.createImage(GameConfig.screenWidth, GameConfig.screenHeight).getGraphics());
         this.canvas.keyPressed(-5);
         assertNull(this.canvas.game);
         assertTrue(Host.shown(this.midlet, List.class) instanceof List);
