@@ -67,6 +67,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     protected final void keyPressed(int keyCode) {
+        // KeyMapper's keys: 3 left, 4 right, 5 up, 2 fire, 1 the right soft key.
         char key = this.keyMapper.mapKey(keyCode);
         boolean toMenu = false;
         synchronized (this) {
