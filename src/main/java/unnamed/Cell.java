@@ -66,7 +66,7 @@ public final class Cell {
      */
     public final boolean contains(GameUnit unit) {
         for (GameUnit other = this.head; other != null; other = other.next) {
-            if (other != unit && other.overlaps(unit)) {
+            if (other.overlaps(unit)) {
                 return false;
             }
         }
