@@ -387,8 +387,6 @@ public final class GameUnit {
                             if (this.game.currentPlayer.isComplete()) {
                                 if (!game.switchPlayer()) {
                                     midlet.gameCanvas.mode = 5;
-                                }
-                                if (!this.game.switchPlayer()) {
                                     this.midlet.gameState = 26;
                                 }
                             }
