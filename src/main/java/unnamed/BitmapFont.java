@@ -221,9 +221,8 @@ public class BitmapFont {
             drawY += this.lineSpacing;
         }
         if (this.returnLineCount) {
-            // count starts at 1 and is incremented after each line, so this returns the line count
-            // plus one.
-            return count;
+            // count starts at 1 and is incremented after each line, so one less is the line count.
+            return count - 1;
         }
         return drawY;
     }
@@ -244,6 +243,7 @@ public class BitmapFont {
                 lines.addElement(buffer.toString());
                 buffer = new StringBuffer(word);
                 lineWidth = wordWidth;
+                firstWord = false;
             } else {
                 if (!firstWord) {
                     buffer.append(" ");

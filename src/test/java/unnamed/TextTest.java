@@ -19,7 +19,7 @@ public class TextTest {
         g.setColor(0);
         g.fillRect(0, 0, GameConfig.screenWidth, 10);
         font.returnLineCount = true;
-        assertEquals(4 + 1, font.drawWrapped("11 11 11\n\n11", g, false, 0, 0, 25, 0, 0, null));
+        assertEquals(4, font.drawWrapped("11 11 11\n\n11", g, false, 0, 0, 25, 0, 0, null));
         g.setColor(0);
         g.fillRect(0, 0, GameConfig.screenWidth, 10);
         font.drawAligned("1111", g, 0, 0, 50, 1);
