@@ -303,6 +303,7 @@ public final class LevelManager {
             RecordStore store = RecordStore.openRecordStore("GAME_LEVEL", false);
             RecordEnumeration rs = store.enumerateRecords(null, null, false);
             ByteArrayInputStream bis = new ByteArrayInputStream(rs.nextRecord());
+            store.closeRecordStore();
             DataInputStream dis = new DataInputStream(bis);
             return parseFirstDigit(dis.readUTF());
         } catch (Exception e) {
@@ -315,6 +316,7 @@ public final class LevelManager {
             RecordStore store = RecordStore.openRecordStore("GAME_LEVEL", false);
             RecordEnumeration rs = store.enumerateRecords(null, null, false);
             ByteArrayInputStream bis = new ByteArrayInputStream(rs.nextRecord());
+            store.closeRecordStore();
             DataInputStream dis = new DataInputStream(bis);
             decodeState(dis.readUTF());
         } catch (Exception e) {
@@ -338,6 +340,7 @@ public final class LevelManager {
             dos.writeUTF(encodeState());
             byte[] data = bos.toByteArray();
             store.addRecord(data, 0, data.length);
+            store.closeRecordStore();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -355,6 +358,7 @@ public final class LevelManager {
             dos.writeUTF(encodeState());
             byte[] data = bos.toByteArray();
             store.addRecord(data, 0, data.length);
+            store.closeRecordStore();
         } catch (Exception e) {
             e.printStackTrace();
         }
