@@ -48,8 +48,9 @@ public final class LevelData {
     };
 
     /**
-     * Position of each obstacle from level 2 on, indexed by obstacle number.
+     * Position of each obstacle from level 2 on, indexed by obstacle number; below the band where
+     * the first archers stand, as they come in before the obstacles.
      */
     public static final int[] xPositions = { 45, 135, 210 };
-    public static final int[] yPositions = { 100, 40, 70 };
+    public static final int[] yPositions = { 100, 120, 70 };
 }

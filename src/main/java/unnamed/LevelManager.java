@@ -73,7 +73,7 @@ public final class LevelManager {
         this.slotVariants = new byte[LevelData.slotTotals[this.levelIndex]];
         initSlots();
         this.lastSpawnTime = 0;
-        this.lastFireTime = this.startTime;
+        this.lastFireTime = 0;
         this.difficulty = midlet.difficulty;
         createCells();
         for (int i = 0; i < LevelData.slotCount[this.levelIndex]; i++) {
@@ -247,8 +247,8 @@ public final class LevelManager {
             if (this.slotCounts[i] > 0) {
                 return new GameUnit((byte) (slot + LevelData.firstTypes[this.levelIndex]), this);
             }
-            // Step grows with attempts: from slot 2 of 5 it visits 2, 2, 3, 0, 3.
-            slot = (byte) ((slot + attempts) % LevelData.slotCount[this.levelIndex]);
+            // Tries each slot once: from slot 2 of 5 it visits 2, 3, 4, 0, 1.
+            slot = (byte) ((slot + 1) % LevelData.slotCount[this.levelIndex]);
             attempts++;
         }
         return null;

@@ -57,14 +57,13 @@ public class LanesTest {
 
     @Test
     public void archersArriveInBurstsAndShootArrows() throws InterruptedException {
-        this.midlet.difficulty = 2;
-        this.game.levelIndex = 5;
+        this.game.levelIndex = 6;
         this.game.nextLevel();
-        int stock = this.game.burstsLeft[0];
-        Thread.sleep(LevelData.spawnIntervals[6] - 400 + 50);
+        assertEquals(LevelData.burstSizes[7], Host.count(this.game, 4));
+        assertEquals(LevelData.slotCountTable[1][7] - LevelData.burstSizes[7], this.game.burstsLeft[0]);
+        Thread.sleep(LevelData.spawnIntervals[7] + 50);
         this.game.update(System.currentTimeMillis());
-        assertTrue(Host.count(this.game, 4) > 0);
-        assertTrue(this.game.burstsLeft[0] < stock);
+        assertEquals(0, this.game.burstsLeft[0]);
         assertTrue(Host.playUntil(this.game, 2000, () -> Host.count(this.game, 11) > 0));
     }
 
