@@ -44,7 +44,7 @@ public final class Cell {
     /**
      * Takes the unit out of this lane.
      */
-    public final void add(GameUnit unit) {
+    public final void remove(GameUnit unit) {
         if (unit.prev != null) {
             unit.prev.next = unit.next;
         }
@@ -64,7 +64,7 @@ public final class Cell {
     /**
      * True when no unit of this lane overlaps the unit where it stands.
      */
-    public final boolean contains(GameUnit unit) {
+    public final boolean hasRoomFor(GameUnit unit) {
         for (GameUnit other = this.head; other != null; other = other.next) {
             if (other.overlaps(unit)) {
                 return false;
@@ -74,7 +74,7 @@ public final class Cell {
     }
 
     public final boolean tryPlace(GameUnit unit) {
-        if (!contains(unit)) {
+        if (!hasRoomFor(unit)) {
             return false;
         }
         link(unit);
@@ -91,7 +91,7 @@ public final class Cell {
             GameUnit next = unit.next;
             if (unit.type >= 0 && unit.type <= 7) {
                 if (unit.state == 11) {
-                    add(unit);
+                    remove(unit);
                     this.game.placedCount--;
                     this.game.addBonus();
                     this.game.currentPlayer.score++;
@@ -101,7 +101,7 @@ public final class Cell {
                 }
             } else if (unit.type >= 8 && unit.type <= 10) {
                 if (!unit.tryStepBack()) {
-                    add(unit);
+                    remove(unit);
                 } else if (!unit.interact(skipShots(unit.next), cells, (byte) this.index, 0)
                         && !strikeNeighbour(unit, cells, -1)) {
                     strikeNeighbour(unit, cells, 1);
@@ -109,12 +109,12 @@ public final class Cell {
             } else if (unit.type >= 11) {
                 unit.stepForward();
                 if (unit.isInRange()) {
-                    add(unit);
+                    remove(unit);
                     if (this.game.currentPlayer.ammo > 0) {
                         this.game.currentPlayer.ammo--;
                     }
                 } else if (unit.yPos > GameConfig.screenHeight) {
-                    add(unit);
+                    remove(unit);
                 }
             }
             unit = next;

@@ -296,18 +296,18 @@ public final class GameUnit {
         }
 
         if (hit) {
-            // Other is already dying, so it takes no damage. This unit is only filed when offset
-            // is 0.
+            // Other is already dying, so it takes no damage. This unit is only taken out
+            // when offset is 0.
             if (other != null && (other.state == 10 || other.state == 11)) {
                 if (offset == 0) {
-                    map[cellIndex].add(this);
+                    map[cellIndex].remove(this);
                 }
             } else if (other.type != -1 && other.type != -2) {
 
-                map[cellIndex].add(this);
-                // A type 11 other is filed in the neighbouring cell instead of taking damage.
+                map[cellIndex].remove(this);
+                // A type 11 other is taken out of the neighbouring cell instead of taking damage.
                 if (other.type == 11) {
-                    map[cellIndex + offset].add(other);
+                    map[cellIndex + offset].remove(other);
                 } else if (other.takeDamage(game.currentPlayer.damage)) {
                     other.state = 10;
                 }
@@ -316,7 +316,7 @@ public final class GameUnit {
                     removeFromList(map[cellIndex]);
                 }
             } else if (offset == 0) {
-                map[cellIndex].add(this);
+                map[cellIndex].remove(this);
             }
         }
 
@@ -378,10 +378,10 @@ public final class GameUnit {
                     } else if (this.health > 0) {
                         this.yPos = newY;
 
-                        // The unit has reached the bottom line. It is filed in its lane, taken off
-                        // the placed count, and released as a target.
+                        // The unit has reached the bottom line. It leaves its lane, comes off
+                        // the placed count, and is released as a target.
                         if (this.yPos >= Constants.timerLimit - this.height) {
-                            map[this.lane].add(this);
+                            map[this.lane].remove(this);
                             this.game.placedCount--;
                             this.game.checkGameOver();
                             if (this.game.currentPlayer.isComplete()) {
@@ -495,7 +495,7 @@ public final class GameUnit {
                     done = true;
                     this.yPos = newY;
                     if (this.yPos >= Constants.timerLimit - this.height) {
-                        map[this.lane].add(this);
+                        map[this.lane].remove(this);
                         this.game.placedCount--;
                         this.game.checkGameOver();
                         if (this.game.currentPlayer.isComplete()) {
@@ -636,7 +636,7 @@ public final class GameUnit {
                     this.yPos = newY;
 
                     if (this.yPos >= Constants.timerLimit - this.height) {
-                        map[this.lane].add(this);
+                        map[this.lane].remove(this);
                         this.game.placedCount--;
                         this.game.checkGameOver();
                         if (this.game.currentPlayer.isComplete()) {
@@ -796,10 +796,10 @@ public final class GameUnit {
      * Out-of-range lanes return false, which makes the caller turn around.
      */
     private boolean tryMoveToLane(int targetLane, int currentLane, Cell[] lanes, int prevX) {
-        if (targetLane < 0 || targetLane >= lanes.length || !lanes[targetLane].contains(this)) {
+        if (targetLane < 0 || targetLane >= lanes.length || !lanes[targetLane].hasRoomFor(this)) {
             return false;
         }
-        lanes[currentLane].add(this);
+        lanes[currentLane].remove(this);
         lanes[targetLane].link(this);
         return true;
     }
