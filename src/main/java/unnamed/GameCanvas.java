@@ -165,7 +165,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         for (int i = 0; i < game.cells.length; i++) {
             for (GameUnit unit = game.cells[i].head; unit != null; unit = unit.next) {
-                unit.paintHero(g);
+                unit.paintObstacle(g);
                 unit.paintDispatch(g);
             }
         }

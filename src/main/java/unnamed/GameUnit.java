@@ -49,10 +49,10 @@ public final class GameUnit {
     };
 
     /**
-     * Copied into isReverse. True selects updateWalking in update(); false selects updateRider and
+     * Copied into isWalker. True selects updateWalking in update(); false selects updateArcher and
      * arrow spawning.
      */
-    public static final boolean[] isSolid = {
+    public static final boolean[] isWalkerType = {
          true, true, false, true, false, true, true, true
     };
 
@@ -64,7 +64,7 @@ public final class GameUnit {
 
     public int xPos;
     public int yPos;
-    private int minX;
+    private int minY;
     public int width;
     public int height;
 
@@ -78,7 +78,7 @@ public final class GameUnit {
 
     public int lane;
     public byte type;
-    public boolean isReverse;
+    public boolean isWalker;
 
     private long lastMoveTime = 0;
     private long lastActionTime;
@@ -130,11 +130,11 @@ public final class GameUnit {
         this.moveDelay = moveIntervals[this.type];
         this.step = stepSizes[this.type];
         this.health  = enemyHealth[this.type];
-        this.isReverse = isSolid[this.type];
+        this.isWalker = isWalkerType[this.type];
 
         // Random extra delay added to the fixed 8000 ms between shots, so units of the same type
         // do not fire in step.
-        this.spawnCooldown = (long)RandomSource.nextInt(5000);
+        this.spawnCooldown = RandomSource.nextInt(5000);
 
         if (type == 6) {
             if (this.lane % 2 == 0) {
@@ -149,7 +149,7 @@ public final class GameUnit {
     public void initDefault() {
         this.width  = 70;
         this.height = 50;
-        this.isReverse = true;
+        this.isWalker = true;
     }
 
     /**
@@ -165,7 +165,7 @@ public final class GameUnit {
         step   = stepSizes[source];
         moveDelay = moveIntervals[source];
         // This is the y value that tryStepBack will not go below.
-        minX        = yOffsets[game.currentPlayer.side];
+        minY        = yOffsets[game.currentPlayer.side];
         // Zero tells tryStepBack to start its timer on the next call instead of moving.
         lastActionTime = 0;
         type   = source;
@@ -184,7 +184,7 @@ public final class GameUnit {
     }
 
     public boolean isBelow(GameUnit other) {
-        return yPos > other.yPos ? true : false;
+        return yPos > other.yPos;
     }
 
     /**
@@ -313,7 +313,7 @@ public final class GameUnit {
                 }
             } else if (other.type == -2) {
                 if (offset == 0) {
-                    removeFromList(map[cellIndex]);
+                    swapWithNext(map[cellIndex]);
                 }
             } else if (offset == 0) {
                 map[cellIndex].remove(this);
@@ -324,21 +324,21 @@ public final class GameUnit {
     }
 
     /**
-     * Type 6 uses the attacker state machine and fires spears. Other enemy types choose by
-     * isReverse. Negative types are never updated here.
+     * Type 6 uses the attacker state machine and throws balls. Other enemy types choose by
+     * isWalker. Negative types are never updated here.
      */
     public void update(GameUnit target, Cell[] grid) {
         if (this.type == 6) {
             updateAttacker(target, grid);
             if (!(state == 10 || state == 11)){
-                trySpawnSpear();
+                trySpawnBall();
             }
         } else  if(this.type >= 0) {
-            if (isReverse) {
+            if (isWalker) {
                 updateWalking(target, grid);
             }
             else {
-                updateRider(target, grid);
+                updateArcher(target, grid);
                 if (!(state == 10 || state == 11)){
                     trySpawnArrow();
                 }
@@ -393,7 +393,7 @@ public final class GameUnit {
                             this.game.releaseTarget(this);
                         }
 
-                        registerInLane();
+                        lockIfOffScreen();
                     }
 
                     done = true;
@@ -507,7 +507,7 @@ public final class GameUnit {
                         this.game.releaseTarget(this);
                     }
 
-                    registerInLane();
+                    lockIfOffScreen();
                     break;
 
                 // Type 6 keeps shuttling sideways between lanes. Case 1 and case 2 hand off to
@@ -602,7 +602,7 @@ public final class GameUnit {
 
     }
 
-       public void updateRider(GameUnit targetUnit, Cell[] map) {
+       public void updateArcher(GameUnit targetUnit, Cell[] map) {
         currentTime = game.currentTime;
         if (this.type == -1 || this.currentTime - this.lastMoveTime <= this.moveDelay) {
             return;
@@ -648,7 +648,7 @@ public final class GameUnit {
                         this.game.releaseTarget(this);
                     }
 
-                    registerInLane();
+                    lockIfOffScreen();
                     break;
 
                 case 1:
@@ -763,31 +763,30 @@ public final class GameUnit {
     }
 
     // Swaps this unit with the following one in the list, updating the list's ends.
-    public void removeFromList(Cell list) {
-        GameUnit e1 = prev;
-        GameUnit e = this;
-        GameUnit e2 = next;
-        GameUnit eNext = null;
+    public void swapWithNext(Cell list) {
+        GameUnit below = prev;
+        GameUnit above = next;
+        GameUnit aboveNext = null;
         if (next != null) {
-            eNext = next.next;
+            aboveNext = next.next;
         }
-        e.next = eNext;
-        e.prev = e2;
-        if (eNext != null) {
-            eNext.prev = e;
+        this.next = aboveNext;
+        this.prev = above;
+        if (aboveNext != null) {
+            aboveNext.prev = this;
         }
-        if (e2 != null) {
-            e2.prev = e1;
-            e2.next = e;
+        if (above != null) {
+            above.prev = below;
+            above.next = this;
         }
-        if (e1 != null) {
-            e1.next = e2;
+        if (below != null) {
+            below.next = above;
         }
-        if (e == list.head) {
-            list.head = e2;
+        if (this == list.head) {
+            list.head = above;
         }
-        if (e2 == list.tail) {
-            list.tail = e;
+        if (above == list.tail) {
+            list.tail = this;
         }
     }
 
@@ -806,7 +805,7 @@ public final class GameUnit {
 
     /**
      * Moves up one step per moveDelay. The first call only starts the timer. Between ticks it
-     * returns true. It returns false only when the next step would pass minX.
+     * returns true. It returns false only when the next step would pass minY.
      */
     public boolean tryStepBack() {
         now = game.currentTime;
@@ -817,7 +816,7 @@ public final class GameUnit {
         if (now - this.lastActionTime > moveDelay) {
             this.lastActionTime = game.currentTime;
 
-            if (yPos - step >= minX) {
+            if (yPos - step >= minY) {
                 yPos = yPos - step;
                 return true;
             } else {
@@ -898,7 +897,7 @@ public final class GameUnit {
     /**
      * Draws only for type -1, using the level's image.
      */
-    public void paintHero(Graphics g) {
+    public void paintObstacle(Graphics g) {
         if (type == -1) {
             g.setClip(xPos, yPos, width, height);
             g.drawImage(midlet.getImage(LevelData.imageNames[game.levelIndex], (byte)0).image, xPos, yPos, 0);
@@ -996,7 +995,7 @@ public final class GameUnit {
     }
 
     // Remembers the lowest unit on each side outside the current columns.
-    private void registerInLane() {
+    private void lockIfOffScreen() {
             if (lane < game.column) {
                 if (game.lockedTargets[0] == null || yPos > game.lockedTargets[0].yPos) {
                     game.lockedTargets[0] = this;
@@ -1010,7 +1009,7 @@ public final class GameUnit {
 
 
     private void trySpawnArrow() {
-        if (state >= 10 || state >= 11) {
+        if (state >= 10) {
             return;
         }
 
@@ -1022,13 +1021,12 @@ public final class GameUnit {
             spawnCooldown = RandomSource.nextInt(5000);
 
 
-            GameUnit arrowObj = null;
-            arrowObj = new GameUnit((byte)11, game);
-            arrowObj.setPosition(xPos + width / 2, yPos + height / 2);
+            GameUnit arrow = new GameUnit((byte)11, game);
+            arrow.setPosition(xPos + width / 2, yPos + height / 2);
             // The column is the projectile's x divided by the 15 px lane width.
             byte colIndex = (byte)((xPos + width/2) / 15);
 
-            game.cells[colIndex].link(arrowObj);
+            game.cells[colIndex].link(arrow);
 
             // The current state is saved so that firing state 9 can return to it.
             returnState = state;
@@ -1037,8 +1035,8 @@ public final class GameUnit {
     }
 
 
-    private void trySpawnSpear() {
-       if(state >= 10 || state >= 11){
+    private void trySpawnBall() {
+       if(state >= 10){
             return;
         }
 
@@ -1049,18 +1047,16 @@ public final class GameUnit {
             spawnCooldown = RandomSource.nextInt(5000);
 
 
-            GameUnit objFlecha;
-            objFlecha = new GameUnit((byte)12, this.game);
-            objFlecha.setPosition(xPos + width / 2, yPos + height / 2);
+            GameUnit ball = new GameUnit((byte)12, this.game);
+            ball.setPosition(xPos + width / 2, yPos + height / 2);
             byte col = (byte) ((xPos + width/2) / 15);
 
             // The column is clamped to the last lane of the level. This keeps wide units at the
             // right edge inside the cells.
             if( col >= LevelData.cellCounts[game.levelIndex]){
                 col = (byte)(LevelData.cellCounts[game.levelIndex] - 1);
-            }{
-                game.cells[col].link(objFlecha);
             }
+            game.cells[col].link(ball);
 
             returnState = state;
             state = 7;

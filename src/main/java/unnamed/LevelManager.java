@@ -79,9 +79,9 @@ public final class LevelManager {
         for (int i = 0; i < LevelData.slotCount[this.levelIndex]; i++) {
             this.slotCounts[i] = LevelData.slotCountTable[i][this.levelIndex];
             this.slotTypes[i] = LevelData.slotTypeTable[i][this.levelIndex];
-            // Non-solid slot types are spawned as timed bursts; type 6 uses burst counter 1 and
+            // Archer slot types are spawned as timed bursts; type 6 uses burst counter 1 and
             // all others counter 0.
-            if (!GameUnit.isSolid[this.slotTypes[i]]) {
+            if (!GameUnit.isWalkerType[this.slotTypes[i]]) {
                 if (this.slotTypes[i] == 6) {
                     this.burstsLeft[1] = this.slotCounts[i];
                     fireBurst(LevelData.baseCounts[this.levelIndex], this.slotTypes[i]);
@@ -236,9 +236,9 @@ public final class LevelManager {
 
     private GameUnit pickSlot() {
         byte slot = (byte) RandomSource.nextInt(LevelData.slotCount[this.levelIndex] - 1);
-        // Loops until a solid slot is drawn; a level with no solid slot in the picked range never
+        // Loops until a walker slot is drawn; a level with no walker slot in the picked range never
         // returns.
-        while (!GameUnit.isSolid[slot + LevelData.firstTypes[this.levelIndex]]) {
+        while (!GameUnit.isWalkerType[slot + LevelData.firstTypes[this.levelIndex]]) {
             slot = (byte) RandomSource.nextInt(LevelData.slotCount[this.levelIndex] - 1);
         }
         int attempts = 0;
