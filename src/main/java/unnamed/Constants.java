@@ -2,18 +2,10 @@ package unnamed;
 
 public final class Constants {
 
-    public static final int timerLimit = GameConfig.screenHeight - 45;
+    public static final int bottomLineY = GameConfig.screenHeight - 45;
     /**
      * Values are cast to byte, so screen sizes yielding more than 127 wrap around.
      */
     public static final byte gridCols = (byte) (GameConfig.screenWidth / 15);
     public static final byte gridRows = (byte) (GameConfig.screenHeight / 50);
-
-    static {
-        byte[] array;
-        array = new byte[3];
-        array[0] = 0;
-        array[1] = 1;
-        array[2] = 2;
-    }
 }

@@ -40,7 +40,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.midlet.enemySprites[i] = sprite(GameUnit.enemyImageNames[type], type);
             this.midlet.dyingSprites[i] = sprite("muerte_" + GameUnit.enemyImageNames[type], type);
         }
-        game.currentPlayer.moveTo(0, Constants.timerLimit);
+        game.currentPlayer.moveTo(0, Constants.bottomLineY);
         this.game = game;
         this.mode = 0;
     }

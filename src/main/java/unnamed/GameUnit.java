@@ -153,11 +153,11 @@ public final class GameUnit {
     }
 
     /**
-     * Sets up a projectile starting at the timer limit line. The source must be 8 to 12, because
+     * Sets up a projectile starting at the bottom line. The source must be 8 to 12, because
      * it indexes the projectile tables at source - 8.
      */
     public void initProjectile(int x, byte source) {
-        yPos = Constants.timerLimit;
+        yPos = Constants.bottomLineY;
         xPos = x;
         width  = projectileWidths[source - 8];
         height = projectileHeights[source - 8];
@@ -380,7 +380,7 @@ public final class GameUnit {
 
                         // The unit has reached the bottom line. It leaves its lane, comes off
                         // the placed count, and is released as a target.
-                        if (this.yPos >= Constants.timerLimit - this.height) {
+                        if (this.yPos >= Constants.bottomLineY - this.height) {
                             map[this.lane].remove(this);
                             this.game.placedCount--;
                             this.game.checkGameOver();
@@ -494,7 +494,7 @@ public final class GameUnit {
 
                     done = true;
                     this.yPos = newY;
-                    if (this.yPos >= Constants.timerLimit - this.height) {
+                    if (this.yPos >= Constants.bottomLineY - this.height) {
                         map[this.lane].remove(this);
                         this.game.placedCount--;
                         this.game.checkGameOver();
@@ -635,7 +635,7 @@ public final class GameUnit {
                     done = true;
                     this.yPos = newY;
 
-                    if (this.yPos >= Constants.timerLimit - this.height) {
+                    if (this.yPos >= Constants.bottomLineY - this.height) {
                         map[this.lane].remove(this);
                         this.game.placedCount--;
                         this.game.checkGameOver();

@@ -116,7 +116,7 @@ public final class LevelManager {
     private void initSlots() {
         for (int i = 0; i < LevelData.slotTotals[this.levelIndex]; i++) {
             this.slotX[i] = RandomSource.nextInt((LevelData.cellCounts[this.levelIndex] - 1) * 15);
-            this.slotY[i] = RandomSource.nextInt(GameConfig.screenHeight - 45);
+            this.slotY[i] = RandomSource.nextInt(Constants.bottomLineY);
             this.slotVariants[i] = (byte) RandomSource.nextInt(2);
         }
     }
@@ -504,11 +504,11 @@ public final class LevelManager {
     }
 
     public final void expireTargets() {
-        // Locks are dropped once the target comes within 30 px of the timer limit.
-        if (this.lockedTargets[0] != null && this.lockedTargets[0].yPos >= Constants.timerLimit - 30) {
+        // Locks are dropped once the target comes within 30 px of the bottom line.
+        if (this.lockedTargets[0] != null && this.lockedTargets[0].yPos >= Constants.bottomLineY - 30) {
             this.lockedTargets[0] = null;
         }
-        if (this.lockedTargets[1] != null && this.lockedTargets[1].yPos >= Constants.timerLimit - 30) {
+        if (this.lockedTargets[1] != null && this.lockedTargets[1].yPos >= Constants.bottomLineY - 30) {
             this.lockedTargets[1] = null;
         }
     }

@@ -37,8 +37,8 @@ public final class Player {
         this.ammo = initialAmmo[this.slotIndex];
         this.damage = damages[this.slotIndex];
         this.state = states[this.slotIndex];
-        this.attackY = Constants.timerLimit;
-        this.cursorY = Constants.timerLimit;
+        this.attackY = Constants.bottomLineY;
+        this.cursorY = Constants.bottomLineY;
     }
 
     /**

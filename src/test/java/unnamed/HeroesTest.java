@@ -47,7 +47,7 @@ public class HeroesTest {
         press(-5, 1);
         GameUnit weapon = this.game.cells[2].head;
         assertEquals(8, weapon.type);
-        assertEquals(Constants.timerLimit, weapon.yPos);
+        assertEquals(Constants.bottomLineY, weapon.yPos);
         assertEquals(Player.initialAmmo[0] - 1, hero.ammo);
         hero.ammo = 0;
         press(-5, 1);

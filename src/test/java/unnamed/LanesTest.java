@@ -79,7 +79,7 @@ public class LanesTest {
     @Test
     public void enemiesThatReachTheBottomLineLeaveTheField() {
         Host.clearField(this.game);
-        Host.put(this.game, 0, 3, Constants.timerLimit - 21);
+        Host.put(this.game, 0, 3, Constants.bottomLineY - 21);
         this.game.placedCount = 1;
         assertTrue(Host.playUntil(this.game, 500, () -> this.game.cells[3].head == null));
         assertEquals(0, this.game.placedCount);
