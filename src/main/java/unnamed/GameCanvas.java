@@ -159,9 +159,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         int width = GameConfig.screenWidth;
         int height = GameConfig.screenHeight;
         g.translate(-game.offset, 0);
-        for (int i = 0; i < game.slotX.length; i++) {
+        for (int i = 0; i < game.decorationX.length; i++) {
             g.setClip(game.offset, 0, width, height);
-            g.drawImage(this.midlet.getImage(decorationNames[game.slotVariants[i]], (byte) (6 + game.slotVariants[i])).image, game.slotX[i], game.slotY[i], 20);
+            g.drawImage(this.midlet.getImage(decorationNames[game.decorationVariants[i]], (byte) (6 + game.decorationVariants[i])).image, game.decorationX[i], game.decorationY[i], 20);
         }
         for (int i = 0; i < game.cells.length; i++) {
             for (GameUnit unit = game.cells[i].head; unit != null; unit = unit.next) {

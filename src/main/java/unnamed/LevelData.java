@@ -40,8 +40,8 @@ public final class LevelData {
     public static final byte[] burstLimits = { -1, 0, 0, 0, 0, -1, 0, 0 };
     public static final int[] spawnIntervals = { 4000, 4000, 3500, 3500, 3000, 3000, 2500, 2500 };
     public static final byte[] cellCounts = { 14, 16, 18, 18, 20, 20, 22, 24 };
-    public static final byte[] spareCounts = { 1, 2, 2, 2, 3, 3, 3, 3 };
-    public static final byte[] slotTotals = { 4, 5, 6, 6, 7, 7, 8, 8 };
+    public static final byte[] obstacleCounts = { 1, 2, 2, 2, 3, 3, 3, 3 };
+    public static final byte[] decorationCounts = { 4, 5, 6, 6, 7, 7, 8, 8 };
     public static final String[] imageNames = {
         "obstaculo_rocas.png", "obstaculo_rocas.png", "obstaculo_rocas.png", "obstaculo_muro.png",
         "obstaculo_muro.png", "obstaculo_muro.png", "obstaculo_templo.png", "obstaculo_templo.png"

@@ -28,13 +28,13 @@ public final class LevelManager {
     private byte playerIndex = 0;
     public byte previousSlot;
     public byte[] slotCounts;
-    public byte[] slotVariants;
+    public byte[] decorationVariants;
     public byte[] slotTypes;
-    public byte spareCount;
+    public byte obstacleCount;
     public byte[] burstsLeft;
     public byte[] lastTypes;
-    public int[] slotX;
-    public int[] slotY;
+    public int[] decorationX;
+    public int[] decorationY;
     public int offset;
     public int column;
     public int row;
@@ -67,11 +67,11 @@ public final class LevelManager {
         // levelIndex starts at -1 so the first call sets up level 0.
         this.slotCounts = new byte[LevelData.slotCount[this.levelIndex]];
         this.slotTypes = new byte[LevelData.slotCount[this.levelIndex]];
-        this.spareCount = LevelData.spareCounts[this.levelIndex];
-        this.slotX = new int[LevelData.slotTotals[this.levelIndex]];
-        this.slotY = new int[LevelData.slotTotals[this.levelIndex]];
-        this.slotVariants = new byte[LevelData.slotTotals[this.levelIndex]];
-        initSlots();
+        this.obstacleCount = LevelData.obstacleCounts[this.levelIndex];
+        this.decorationX = new int[LevelData.decorationCounts[this.levelIndex]];
+        this.decorationY = new int[LevelData.decorationCounts[this.levelIndex]];
+        this.decorationVariants = new byte[LevelData.decorationCounts[this.levelIndex]];
+        placeDecorations();
         this.lastSpawnTime = 0;
         this.lastFireTime = 0;
         this.difficulty = midlet.difficulty;
@@ -113,11 +113,11 @@ public final class LevelManager {
         this.row = 0;
     }
 
-    private void initSlots() {
-        for (int i = 0; i < LevelData.slotTotals[this.levelIndex]; i++) {
-            this.slotX[i] = RandomSource.nextInt((LevelData.cellCounts[this.levelIndex] - 1) * 15);
-            this.slotY[i] = RandomSource.nextInt(Constants.bottomLineY);
-            this.slotVariants[i] = (byte) RandomSource.nextInt(2);
+    private void placeDecorations() {
+        for (int i = 0; i < LevelData.decorationCounts[this.levelIndex]; i++) {
+            this.decorationX[i] = RandomSource.nextInt((LevelData.cellCounts[this.levelIndex] - 1) * 15);
+            this.decorationY[i] = RandomSource.nextInt(Constants.bottomLineY);
+            this.decorationVariants[i] = (byte) RandomSource.nextInt(2);
         }
     }
 
@@ -130,28 +130,26 @@ public final class LevelManager {
 
     private void placeRandom(GameUnit unit, int yOffset) {
         boolean placed = false;
-        byte column = 0;
+        byte attempts = 0;
         while (true) {
             // nextInt(cellCount - 1) never picks the last cell.
             byte idx = (byte) RandomSource.nextInt(LevelData.cellCounts[this.levelIndex] - 1);
             unit.xPos = idx * 15;
             unit.yPos = yOffset + 15;
-            column = (byte) (column + 1);
+            attempts++;
             if (this.cells[idx].tryPlace(unit)) {
                 this.placedCount++;
                 placed = true;
             }
             // Gives up after gridCols attempts even if the unit was never placed.
-            if (placed || column >= Constants.gridCols) {
+            if (placed || attempts >= Constants.gridCols) {
                 break;
             }
         }
         // The slot's stock is decremented only when placement succeeded before the attempt limit;
         // remainingItems drops regardless.
-        if (column < Constants.gridCols && unit.type != -1) {
-            byte[] bArr = this.slotCounts;
-            int i = unit.type - LevelData.firstTypes[this.levelIndex];
-            bArr[i] = (byte) (bArr[i] - 1);
+        if (attempts < Constants.gridCols && unit.type != -1) {
+            this.slotCounts[unit.type - LevelData.firstTypes[this.levelIndex]]--;
         }
         this.remainingItems--;
     }
@@ -159,25 +157,23 @@ public final class LevelManager {
     private void placeTyped(GameUnit unit, byte slot) {
         // The target cell is one to the right of the cell holding the x position, with type -2
         // units placed in both neighbours.
-        byte idx = (byte) (((byte) (LevelData.xPositions[slot] / 15)) + 1);
+        byte idx = (byte) ((LevelData.xPositions[slot] / 15) + 1);
         byte idxLeft = (byte) (idx - 1);
         byte idxRight = (byte) (idx + 1);
         unit.xPos = LevelData.xPositions[slot];
         unit.yPos = LevelData.yPositions[slot];
         this.cells[idx].tryPlace(unit);
-        byte i = idxLeft;
-        if (i >= 0) {
-            GameUnit tmp = new GameUnit((byte) -2, this);
-            tmp.xPos = ((i * 15) + 7) - (unit.width / 2);
-            tmp.yPos = LevelData.yPositions[slot];
-            this.cells[i].tryPlace(tmp);
+        if (idxLeft >= 0) {
+            GameUnit blocker = new GameUnit((byte) -2, this);
+            blocker.xPos = ((idxLeft * 15) + 7) - (unit.width / 2);
+            blocker.yPos = LevelData.yPositions[slot];
+            this.cells[idxLeft].tryPlace(blocker);
         }
-        byte i2 = idxRight;
-        if (i2 < LevelData.cellCounts[this.levelIndex]) {
-            GameUnit tmp = new GameUnit((byte) -2, this);
-            tmp.xPos = ((i2 * 15) + 7) - (unit.width / 2);
-            tmp.yPos = LevelData.yPositions[slot];
-            this.cells[i2].tryPlace(tmp);
+        if (idxRight < LevelData.cellCounts[this.levelIndex]) {
+            GameUnit blocker = new GameUnit((byte) -2, this);
+            blocker.xPos = ((idxRight * 15) + 7) - (unit.width / 2);
+            blocker.yPos = LevelData.yPositions[slot];
+            this.cells[idxRight].tryPlace(blocker);
         }
     }
 
@@ -185,7 +181,7 @@ public final class LevelManager {
         byte idx;
         byte idxLeft;
         byte idxRight;
-        byte column = 0;
+        byte attempts = 0;
         do {
             idx = (byte) RandomSource.nextInt(LevelData.cellCounts[this.levelIndex] - 1);
             idxLeft = (byte) (idx - 1);
@@ -193,44 +189,44 @@ public final class LevelManager {
             // Centres the unit in the 15-px cell: cell 3, width 6 gives 45 + 7 - 3 = 49.
             unit.xPos = ((idx * 15) + 7) - (unit.width / 2);
             unit.yPos = yOffset + 15;
-            column = (byte) (column + 1);
+            attempts++;
             if (this.cells[idx].tryPlace(unit)) {
                 break;
             }
-        } while (column < Constants.gridCols);
-        if (column < Constants.gridCols) {
+        } while (attempts < Constants.gridCols);
+        if (attempts < Constants.gridCols) {
             if (idxLeft >= 0) {
-                GameUnit tmp = new GameUnit((byte) -2, this);
-                tmp.xPos = ((idxLeft * 15) + 7) - (unit.width / 2);
-                tmp.yPos = yOffset + 15;
-                this.cells[idxLeft].tryPlace(tmp);
+                GameUnit blocker = new GameUnit((byte) -2, this);
+                blocker.xPos = ((idxLeft * 15) + 7) - (unit.width / 2);
+                blocker.yPos = yOffset + 15;
+                this.cells[idxLeft].tryPlace(blocker);
             }
             if (idxRight < LevelData.cellCounts[this.levelIndex]) {
-                GameUnit tmp = new GameUnit((byte) -2, this);
-                tmp.xPos = ((idxRight * 15) + 7) - (unit.width / 2);
-                tmp.yPos = yOffset + 15;
-                this.cells[idxRight].tryPlace(tmp);
+                GameUnit blocker = new GameUnit((byte) -2, this);
+                blocker.xPos = ((idxRight * 15) + 7) - (unit.width / 2);
+                blocker.yPos = yOffset + 15;
+                this.cells[idxRight].tryPlace(blocker);
             }
         }
     }
 
     private void placeNearby(GameUnit unit, int ignored) {
         boolean placed;
-        byte column = 0;
+        byte attempts = 0;
         do {
             placed = false;
             byte idx = (byte) RandomSource.nextInt(LevelData.cellCounts[this.levelIndex] - 1);
             unit.xPos = ((idx * 15) + 7) - (unit.width / 2);
             // The yOffset argument is not used; the unit always starts at its height plus 15.
             unit.yPos = unit.height + 15;
-            column = (byte) (column + 1);
-            if (column >= Constants.gridCols) {
+            attempts++;
+            if (attempts >= Constants.gridCols) {
                 placed = true;
             } else if (this.cells[idx].tryPlace(unit)) {
                 placed = true;
                 this.placedCount++;
             }
-        } while (!placed && column < Constants.gridCols);
+        } while (!placed && attempts < Constants.gridCols);
         this.remainingItems--;
     }
 
@@ -243,8 +239,7 @@ public final class LevelManager {
         }
         int attempts = 0;
         while (attempts < LevelData.slotCount[this.levelIndex]) {
-            int i = slot;
-            if (this.slotCounts[i] > 0) {
+            if (this.slotCounts[slot] > 0) {
                 return new GameUnit((byte) (slot + LevelData.firstTypes[this.levelIndex]), this);
             }
             // Tries each slot once: from slot 2 of 5 it visits 2, 3, 4, 0, 1.
@@ -269,7 +264,7 @@ public final class LevelManager {
         StringBuffer sb = new StringBuffer("");
         // Format is the level digit followed by one 0/1 flag per player, e.g. "3101"; a level
         // above 9 adds a second digit and shifts the flags.
-        sb.append((int) this.levelIndex);
+        sb.append(this.levelIndex);
         for (int i = 0; i < this.players.length; i++) {
             if (this.players[i].ammo > 0) {
                 sb.append(1);
@@ -400,8 +395,7 @@ public final class LevelManager {
             this.offset += step;
             this.column = this.offset / 15;
             // row uses 50-px steps while column uses 15-px steps.
-            int i = this.offset / 50;
-            this.row = i;
+            this.row = this.offset / 50;
         }
     }
 
@@ -409,29 +403,28 @@ public final class LevelManager {
         if (this.offset - step >= 0) {
             this.offset -= step;
             this.column = this.offset / 15;
-            int i = this.offset / 50;
-            this.row = i;
+            this.row = this.offset / 50;
         }
     }
 
-    private GameUnit takeSpare() {
-        if (this.spareCount <= 0) {
+    private GameUnit takeObstacle() {
+        if (this.obstacleCount <= 0) {
             return null;
         }
-        GameUnit spare = new GameUnit((byte) -1, this);
-        this.spareCount = (byte) (this.spareCount - 1);
-        return spare;
+        GameUnit obstacle = new GameUnit((byte) -1, this);
+        this.obstacleCount--;
+        return obstacle;
     }
 
     public final void spawnInitial() {
-        for (int i = 0; i < LevelData.spareCounts[this.levelIndex]; i++) {
-            GameUnit spare = takeSpare();
+        for (int i = 0; i < LevelData.obstacleCounts[this.levelIndex]; i++) {
+            GameUnit obstacle = takeObstacle();
             int yOffset = RandomSource.nextInt(50);
             if (this.levelIndex > 1) {
-                // From level 2 on, spares use the fixed position tables indexed by spare number.
-                placeTyped(spare, (byte) i);
+                // From level 2 on, obstacles take the fixed positions, indexed by obstacle number.
+                placeTyped(obstacle, (byte) i);
             } else {
-                placeWithNeighbors(spare, yOffset);
+                placeWithNeighbors(obstacle, yOffset);
             }
         }
     }
@@ -449,8 +442,7 @@ public final class LevelManager {
         for (int i = 0; i < LevelData.burstSizes[this.levelIndex] + (this.difficulty << 1); i++) {
             GameUnit unit = new GameUnit(type, this);
             placeNearby(unit, RandomSource.nextInt(LevelData.yPositions[0] - (unit.height * 3)));
-            byte[] bArr = this.burstsLeft;
-            bArr[slot] = (byte) (bArr[slot] - 1);
+            this.burstsLeft[slot]--;
         }
     }
 

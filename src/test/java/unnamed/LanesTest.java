@@ -26,7 +26,7 @@ public class LanesTest {
                 this.game.nextLevel();
             }
             int obstacles = Host.count(this.game, -1);
-            assertEquals("level " + level, LevelData.spareCounts[level], obstacles);
+            assertEquals("level " + level, LevelData.obstacleCounts[level], obstacles);
             assertTrue("level " + level, Host.count(this.game, -2) >= obstacles);
         }
     }
