@@ -151,7 +151,7 @@ public class BitmapFont {
             if (width < maxWidth) {
                 // Example: maxWidth 100, width 90, 6 chars gives 10000/5 = 2000, i.e. 2 px per
                 // gap.
-                spaceAdjust = (long) ((maxWidth - width) * 1000 / (text.length() - 1));
+                spaceAdjust = (maxWidth - width) * 1000 / (text.length() - 1);
             }
         } else if (alignment == 2) {
             drawX = x + ((maxWidth - measureWidth(text)) / 2);
@@ -163,15 +163,15 @@ public class BitmapFont {
         long accumulator = spaceAdjust;
         // With no highlight index set every glyph is drawn; otherwise only the glyph at the index
         // (or up to it, in range mode) is drawn, while the others still advance x.
-        boolean finished = this.highlightIndex == -1;
+        boolean visible = this.highlightIndex == -1;
         for (int i = 0; i < text.length(); i++) {
             try {
                 if (this.highlightIndex != -1) {
                     // charCounter keeps counting across calls, so the index is relative to the
                     // whole text passed to drawWrapped, which resets it to 0.
-                    finished = this.highlightRange ? this.charCounter <= this.highlightIndex : this.charCounter == this.highlightIndex;
+                    visible = this.highlightRange ? this.charCounter <= this.highlightIndex : this.charCounter == this.highlightIndex;
                 }
-                drawX = glyphs[charToIndex(text.charAt(i))].drawGlyph(g, drawX, y, finished);
+                drawX = glyphs[charToIndex(text.charAt(i))].drawGlyph(g, drawX, y, visible);
                 this.charCounter++;
                 drawX += (int) (accumulator / 1000);
                 accumulator = accumulator % 1000 + spaceAdjust;
